@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -104,8 +105,7 @@ public class ApiServer {
         Matcher m = USER_PATH.matcher(path);
         if (!method.equals("GET") || !m.matches()) throw new Status(404);
         JsonObject server = server(ex.getRequestHeaders().getFirst("X-Auth-Server"));
-        JsonObject user = users.values().stream().filter(u -> u.get("uuid").getAsString().equals(m.group(1)))
-                .findFirst().orElseThrow(() -> new Status(404));
+        JsonObject user = find("uuid", m.group(1)).orElseThrow(() -> new Status(404));
         if (m.group(2).equals("info")) return view(user);
         JsonElement group = server.getAsJsonObject("groups").get(m.group(1));
         if (group == null) throw new Status(404);
@@ -117,8 +117,7 @@ public class ApiServer {
     private JsonObject signUp(JsonObject in) {
         String uuid = in.get("uuid").getAsString();
         String username = in.get("username").getAsString();
-        if (users.containsKey(username) || users.values().stream().anyMatch(u -> u.get("uuid").getAsString().equals(uuid)))
-            throw new Status(409);
+        if (users.containsKey(username) || find("uuid", uuid).isPresent()) throw new Status(409);
         long now = System.currentTimeMillis() / 1000;
         JsonObject user = new JsonObject();
         user.addProperty("uuid", uuid);
@@ -155,10 +154,14 @@ public class ApiServer {
         return token;
     }
 
+    /** The user who holds this value under the key. */
+    private Optional<JsonObject> find(String key, String value) {
+        return users.values().stream().filter(u -> u.get(key).getAsString().equals(value)).findFirst();
+    }
+
     /** The user who holds this value under the key, or 401. */
     private JsonObject holder(String key, String value) {
-        return users.values().stream().filter(u -> u.get(key).getAsString().equals(value))
-                .findFirst().orElseThrow(() -> new Status(401));
+        return find(key, value).orElseThrow(() -> new Status(401));
     }
 
     private static String text(JsonElement e) {
