@@ -85,6 +85,7 @@ public class ApiServer {
         String path = ex.getRequestURI().getPath();
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JsonObject in = method.equals("GET") ? null : JsonParser.parseString(body).getAsJsonObject();
+        if (in != null && in.has("username") && in.get("username").getAsString().isEmpty()) throw new Status(400);
         switch (method + " " + path) {
             case "POST /auth/signup": return signUp(in);
             case "POST /auth/signin": return signIn(in);

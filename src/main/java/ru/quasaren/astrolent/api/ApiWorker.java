@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -14,6 +15,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPatch;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClients;
 import org.jetbrains.annotations.NotNull;
@@ -64,14 +66,14 @@ public class ApiWorker {
     public ApiResult makePost(String path, @NotNull Map<String, String> headers, @NotNull JsonElement data) throws IOException {
         HttpPost req = new HttpPost(this.apiUrl + path);
         headers.forEach(req::addHeader);
-        req.setEntity(new StringEntity(data.toString()));
+        req.setEntity(new StringEntity(data.toString(), ContentType.APPLICATION_JSON));
         HttpResponse response = client.execute(req);
         HttpEntity entity = response.getEntity();
         // When the reply has no body, the status reason phrase becomes the result text, so callers
         // still get the status code.
         if(entity == null) return new ApiResult(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
-        // The whole body is read into memory and decoded with the platform default charset.
-        String json = new String(entity.getContent().readAllBytes());
+        // The whole body is read into memory and decoded as UTF-8.
+        String json = new String(entity.getContent().readAllBytes(), StandardCharsets.UTF_8);
         return new ApiResult(response.getStatusLine().getStatusCode(), json);
     }
 
@@ -83,29 +85,29 @@ public class ApiWorker {
         HttpResponse response = client.execute(req);
         HttpEntity entity = response.getEntity();
         if(entity == null) return new ApiResult(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
-        String json = new String(entity.getContent().readAllBytes());
+        String json = new String(entity.getContent().readAllBytes(), StandardCharsets.UTF_8);
         return new ApiResult(response.getStatusLine().getStatusCode(), json);
     }
 
     public ApiResult makePut(String path, @NotNull Map<String, String> headers, @NotNull JsonElement data) throws IOException {
         HttpPut req = new HttpPut(this.apiUrl + path);
         headers.forEach(req::addHeader);
-        req.setEntity(new StringEntity(data.toString()));
+        req.setEntity(new StringEntity(data.toString(), ContentType.APPLICATION_JSON));
         HttpResponse response = client.execute(req);
         HttpEntity entity = response.getEntity();
         if(entity == null) return new ApiResult(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
-        String json = new String(entity.getContent().readAllBytes());
+        String json = new String(entity.getContent().readAllBytes(), StandardCharsets.UTF_8);
         return new ApiResult(response.getStatusLine().getStatusCode(), json);
     }
 
     public ApiResult makePatch(String path, @NotNull Map<String, String> headers, @NotNull JsonElement data) throws IOException {
         HttpPatch req = new HttpPatch(this.apiUrl + path);
         headers.forEach(req::addHeader);
-        req.setEntity(new StringEntity(data.toString()));
+        req.setEntity(new StringEntity(data.toString(), ContentType.APPLICATION_JSON));
         HttpResponse response = client.execute(req);
         HttpEntity entity = response.getEntity();
         if(entity == null) return new ApiResult(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
-        String json = new String(entity.getContent().readAllBytes());
+        String json = new String(entity.getContent().readAllBytes(), StandardCharsets.UTF_8);
         return new ApiResult(response.getStatusLine().getStatusCode(), json);
     }
 
@@ -115,7 +117,7 @@ public class ApiWorker {
         HttpResponse response = client.execute(req);
         HttpEntity entity = response.getEntity();
         if(entity == null) return new ApiResult(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
-        String json = new String(entity.getContent().readAllBytes());
+        String json = new String(entity.getContent().readAllBytes(), StandardCharsets.UTF_8);
         return new ApiResult(response.getStatusLine().getStatusCode(), json);
     }
 

@@ -54,6 +54,7 @@ class ApiWorkerTest {
         assertNotNull(token.getToken());
         assertNotNull(token.getRefresh());
         assertTrue(token.getExpires() > 0);
+        assertThrows(IOException.class, () -> signUp(UUID.randomUUID(), ""));
     }
 
     @Test
@@ -61,6 +62,9 @@ class ApiWorkerTest {
         signUp(UUID.randomUUID(), "bob");
         AuthToken token = worker.auth.authorize("bob", "pw", "127.0.0.2");
         assertEquals("127.0.0.2", worker.users.info(token).getLastIp());
+        signUp(UUID.randomUUID(), "Борис");
+        assertEquals("Борис", worker.users.info(worker.auth.authorize("Борис", "pw", IP)).getUsername());
+        assertThrows(IOException.class, () -> worker.auth.authorize("", "pw", IP));
     }
 
     @Test

@@ -34,10 +34,11 @@ public class AuthModule extends ApiModule {
         data.addProperty("password", password);
         data.addProperty("ip", ip);
 
-        // Sign-in sends no headers. Only 404 gets its own exception. Any other status goes
-        // straight to parsing, so the body is read as a token whatever the code.
+        // Sign-in sends no headers. Only 404 gets its own exception, and every other non-200 status
+        // becomes IOException.
         ApiResult result = this.worker.makePost("/auth/signin", new HashMap<>(), data);
         if(result.getCode() == 404) throw new LoginException(); // пользователь не найден
+        else if(result.getCode() != 200) throw new IOException("Something went wrong");
         return this.worker.gson.fromJson(result.getResult(), AuthToken.class);
     }
 
@@ -56,9 +57,10 @@ public class AuthModule extends ApiModule {
         data.addProperty("password", password);
         data.addProperty("register_ip", ip);
 
-        // Only 409 is mapped here. As with authorize, any other status is parsed as a token.
+        // 409 has its own exception, and every other non-200 status becomes IOException.
         ApiResult result = this.worker.makePost("/auth/signup", new HashMap<>(), data);
         if(result.getCode() == 409) throw new UserExistsException(); // пользователь уже зарегистрирован
+        else if(result.getCode() != 200) throw new IOException("Something went wrong");
         return this.worker.gson.fromJson(result.getResult(), AuthToken.class);
     }
 
